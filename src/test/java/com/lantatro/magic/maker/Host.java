@@ -120,6 +120,14 @@ public class Host {
 		return server;
 	}
 
+	/** Stops the stand-in server, so that the app's requests find nobody answering. */
+	public static synchronized void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	public void click(int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
