@@ -327,7 +327,7 @@ class NetSupport implements Runnable {
 				if (responseCode == HttpStatus.SC_OK) {
 					responseText = EntityUtils.toString(httpResponse
 							.getEntity());
-					responseText = responseText.substring(0, 1);
+					responseText = responseText.trim();
 					midlet.gamev.rates[midlet.gamev.cselect] = Integer
 							.parseInt(responseText);
 					midlet.gamev.votest = 0;
