@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import com.example.scores.ScoreServer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -45,8 +48,11 @@ public class Host {
 		activity = controller.get();
 	}
 
-	/** Runs what the main looper holds, then draws the whole window once. */
-	public void frame() {
+	/**
+	 * Runs what the main looper holds, then draws the whole window once. Returns what the views
+	 * drew with drawText and drawBitmap: texts and bitmaps, in order.
+	 */
+	public List<Object> frame() {
 		shadowOf(Looper.getMainLooper()).idle();
 		View decor = activity.getWindow().getDecorView();
 		if (decor.isLayoutRequested() || decor.getWidth() == 0) {
@@ -57,8 +63,22 @@ public class Host {
 		if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
 			frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		}
-		decor.draw(new Canvas(frame));
+		List<Object> drawn = new ArrayList<>();
+		decor.draw(new Canvas(frame) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+				super.drawText(text, x, y, paint);
+			}
+
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				drawn.add(bitmap);
+				super.drawBitmap(bitmap, left, top, paint);
+			}
+		});
 		shadowOf(Looper.getMainLooper()).idle();
+		return drawn;
 	}
 
 	public void frames(int n) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,7 @@ public class MenuTest {
 		host.click(R.id.btn_showMenu);
 		host.click(R.id.id_text18);
 		assertEquals(3, GameView.levelchange);
-		java.util.List<Object> drawn = PlayTest.frame(host);
+		List<Object> drawn = host.frame();
 		assertTrue(drawn.contains("About"));
 		for (String line : host.game().abouttext) {
 			assertTrue(line, drawn.contains(line));

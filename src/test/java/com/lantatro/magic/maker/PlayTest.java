@@ -11,17 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,34 +48,6 @@ public class PlayTest {
 		host = new Host();
 		host.untilDressing();
 		game = host.game();
-	}
-
-	/**
-	 * Draws one frame of the window as Host.frame does, and returns what its views drew with
-	 * drawText and drawBitmap: texts and bitmaps, in order.
-	 */
-	static List<Object> frame(Host host) {
-		List<Object> drawn = new ArrayList<>();
-		shadowOf(Looper.getMainLooper()).idle();
-		View decor = host.activity.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(Cont.w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(Cont.h, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, Cont.w, Cont.h);
-		decor.draw(new Canvas(Bitmap.createBitmap(Cont.w, Cont.h, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				drawn.add(text);
-				super.drawText(text, x, y, paint);
-			}
-
-			@Override
-			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
-				drawn.add(bitmap);
-				super.drawBitmap(bitmap, left, top, paint);
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-		return drawn;
 	}
 
 	boolean shows(Bitmap bitmap, int id) {
@@ -146,7 +114,7 @@ public class PlayTest {
 		assertEquals(strip - Cont.w / 4, game.topMoveds1);
 		assertEquals("the preview restarts at item 0", 0, game.secondIndex);
 		assertTrue(shows(game.showPic, R.drawable.wg1));
-		assertTrue(frame(host).contains(game.strbtn[6]));
+		assertTrue(host.frame().contains(game.strbtn[6]));
 		category(100);
 		assertEquals(5, game.firstIndex);
 		assertEquals(strip, game.topMoveds1);
@@ -174,7 +142,7 @@ public class PlayTest {
 		tap();
 		assertEquals(1, game.womanClothesIndex[5]);
 		assertTrue(shows(game.wmtopPic, R.drawable.wf2));
-		assertTrue(frame(host).contains(game.wmtopPic));
+		assertTrue(host.frame().contains(game.wmtopPic));
 	}
 
 	@Test
@@ -188,7 +156,7 @@ public class PlayTest {
 		assertNotNull(game.wmaccPic);
 		assertNotNull(game.wmweaPic);
 		assertArrayEquals(MAN, game.manClothesIndex);
-		assertTrue("the sparkle", frame(host).contains(game.effect[0]));
+		assertTrue("the sparkle", host.frame().contains(game.effect[0]));
 		host.frames(20);
 		assertEquals(-1, game.animTime);
 	}
@@ -198,15 +166,15 @@ public class PlayTest {
 		host.click(R.id.btn_imdone);
 		assertEquals(1, game.gender);
 		assertEquals(0, GameView.levelchange);
-		assertTrue(frame(host).contains(game.manPic));
+		assertTrue(host.frame().contains(game.manPic));
 		host.click(R.id.btn_imdone);
 		assertEquals(1, GameView.levelchange);
 		assertEquals(View.GONE, host.activity.btn_imdone.getVisibility());
 		assertEquals(View.GONE, host.activity.show.getVisibility());
-		assertTrue(frame(host).contains("Please wait..."));
+		assertTrue(host.frame().contains("Please wait..."));
 		host.until(() -> GameView.levelchange == 2);
 		host.until(() -> host.activity.btn_lplayagain.getVisibility() == View.VISIBLE);
-		List<Object> drawn = frame(host);
+		List<Object> drawn = host.frame();
 		assertTrue(drawn.contains("SCORE:" + game.score));
 		assertEquals(game.stari, Collections.frequency(drawn, game.star1));
 		assertEquals(10 - game.stari, Collections.frequency(drawn, game.star0));
@@ -255,7 +223,7 @@ public class PlayTest {
 		host.click(R.id.id_text12);
 		assertEquals(4, GameView.levelchange);
 		assertEquals(View.GONE, host.activity.btn_imdone.getVisibility());
-		assertTrue(frame(host).contains(game.inst1));
+		assertTrue(host.frame().contains(game.inst1));
 		assertTrue(shows(game.inst1, R.drawable.ints1));
 		host.frames(99);
 		assertTrue(shows(game.inst1, R.drawable.ints2));
