@@ -41,10 +41,6 @@ public class AdView extends View {
 		loaded = false;
 	}
 
-	public boolean isLoaded() { return loaded; }
-
-	public boolean isDestroyed() { return destroyed; }
-
 	/**
 	 * The wanted size is the AdSize in dp converted to pixels with the display density. A parent
 	 * with an exact or smaller limit still gets its way, as with any view.
