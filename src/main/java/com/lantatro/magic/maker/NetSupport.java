@@ -126,7 +126,7 @@ class NetSupport implements Runnable {
 			midlet.gamev.loadst=0;
 			
 			midlet.gamev.textid=2;
-			GameView.levelchange=5;
+			GameView.levelchange=50;
 			midlet.gamev.text="Connection Error";
 				e.printStackTrace();
 			}
@@ -184,7 +184,7 @@ class NetSupport implements Runnable {
 			midlet.gamev.loadst=0;
 		
 			midlet.gamev.textid=2;
-			GameView.levelchange=5;
+			GameView.levelchange=50;
 			midlet.gamev.text="Connection Error";
 				e.printStackTrace();
 			}
@@ -343,7 +343,7 @@ class NetSupport implements Runnable {
 			midlet.gamev.loadst=0;
 			
 			midlet.gamev.textid=2;
-			GameView.levelchange=5;
+			GameView.levelchange=50;
 			midlet.gamev.text="Connection Error";
 				e.printStackTrace();
 			}

@@ -190,6 +190,12 @@ public class NetJobsTest {
 			host.until(() -> GameView.levelchange == 5);
 			assertEquals("CONNECTION ERROR", g.text);
 			assertFalse(host.activity.dialog.isShowing());
+			menu(R.id.id_text15);
+			host.until(() -> "Connection Error".equals(g.text) && GameView.levelchange == 5);
+			host.frame();
+			assertFalse(host.activity.dialog.isShowing());
+			assertEquals(View.GONE, host.activity.findViewById(R.id.menu).getVisibility());
+			assertEquals("state 5 draws the text", -1, g.ctotal);
 		} finally {
 			Host.server();
 		}
