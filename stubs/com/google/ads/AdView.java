@@ -1,5 +1,7 @@
 // Stand-in for the outside Google Ads SDK (not the real one): a banner view of the AdSize in dp
-// that draws a plain grey rectangle with the word "AD". Loading marks it loaded; nothing is fetched.
+// that draws a translucent grey rectangle (about a third alpha) with a small word "AD" at its
+// left end, so that what the app draws beneath it stays readable. Loading marks it loaded;
+// nothing is fetched.
 package com.google.ads;
 
 import android.app.Activity;
@@ -21,10 +23,9 @@ public class AdView extends View {
 		super(activity);
 		this.adSize = adSize;
 		this.adUnitId = adUnitId;
-		backgroundPaint.setColor(Color.GRAY);
+		backgroundPaint.setColor(Color.argb(85, 128, 128, 128));
 		backgroundPaint.setStyle(Paint.Style.FILL);
 		textPaint.setColor(Color.WHITE);
-		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	/** Marks the banner loaded. No ad is fetched. Ignored after destroy(). */
@@ -60,10 +61,10 @@ public class AdView extends View {
 		int width = getWidth();
 		int height = getHeight();
 		canvas.drawRect(0, 0, width, height, backgroundPaint);
-		textPaint.setTextSize(height / 2f);
-		// The baseline is moved down by half the text height so the word sits in the middle.
+		textPaint.setTextSize(height / 4f);
+		// The baseline is moved down by half the text height so the word sits at mid-height.
 		float baseline = height / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
-		canvas.drawText("AD", width / 2f, baseline, textPaint);
+		canvas.drawText("AD", height / 8f, baseline, textPaint);
 	}
 
 	@Override
