@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -147,7 +148,7 @@ public class SharObject {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Log.v(LOG, "title=" + title);
 
-						Thread rub = new Thread();
+						OpenThread rub = new OpenThread();
 						rub.start();
 					}
 				});
@@ -175,9 +176,9 @@ public class SharObject {
 				lmanage = new LoginManage(context);
 			}
 			lmanage.onAttachedToWindow();
-			// This session is dereferenced on the next line, so it must be open here.
+			// The session is null when the tracker has none open.
 			Session session = lmanage.sessionTracker.getOpenSession();
-			Log.v(LOG, "session=" + session.toString());
+			Log.v(LOG, "session=" + session);
 			// The progress dialog must exist before publishing starts, because every later path
 			// calls dialog.dismiss().
 			showPDialog(context, "Loading", "Please wait...");
@@ -374,7 +375,7 @@ public class SharObject {
 					HttpResponse httpResponse = httpClient.execute(httpRequest);
 					// 若状态码为200 ok
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						dialog.dismiss();
+						if (dialog != null) dialog.dismiss();
 						System.out.println("开始加载登入页面");
 						if (lmanage == null) {
 							lmanage = new LoginManage(mContext);
@@ -385,8 +386,13 @@ public class SharObject {
 					}
 
 				} catch (Exception e1) {
-					dialog.dismiss();
-					showalertdilog(mContext, "Warning", "Connection Error", "OK");
+					if (dialog != null) dialog.dismiss();
+					// The warning is a dialog, so it is shown from the main thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							showalertdilog(mContext, "Warning", "Connection Error", "OK");
+						}
+					});
 				}
 			}
 			}

@@ -2019,7 +2019,7 @@ public class GameView extends View {
 							drawBitmap(g, showBeforePic, base.getWidth() / 2
 									+ moveds, h / 2 - 50, HV);
 						} else {
-							if (secondIndex != 4) {
+							if (temp_secondIndex != 4) {
 								drawBitmap(g, showBeforePic, base.getWidth() / 2
 										+ moveds + wad, h / 2 + 20, HV);
 							} else {
@@ -2051,7 +2051,7 @@ public class GameView extends View {
 							drawBitmap(g, showBeforePic, base.getWidth() / 2
 									+ moveds, h / 2 - 50, HV);
 						} else {
-							if (secondIndex != 4) {
+							if (temp_secondIndex != 4) {
 								drawBitmap(g, showBeforePic, base.getWidth() / 2
 										+ moveds + wad, h / 2 + 20, HV);
 							} else {
@@ -3304,7 +3304,7 @@ public class GameView extends View {
 
 		if (-moveds + sp < totalds && clothesTouch) {
 			moveds -= sp;
-		} else if (-moveds + sp > totalds) {
+		} else if (-moveds + sp >= totalds) {
 			moveds = -totalds;
 			clothesTouch = false;
 		}
@@ -3316,7 +3316,7 @@ public class GameView extends View {
 	private void moveRight() {
 		if (moveds + sp < totalds && clothesTouch) {
 			moveds += sp;
-		} else if (moveds + sp > totalds) {
+		} else if (moveds + sp >= totalds) {
 			moveds = totalds;
 			clothesTouch = false;
 		}

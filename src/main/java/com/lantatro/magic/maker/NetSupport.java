@@ -117,6 +117,8 @@ class NetSupport implements Runnable {
 					midlet.gamev.loadst = 0;
 					midlet.gamev.textid=0;
 					GameView.levelchange = 50;
+				} else {
+					throw new IOException("HTTP " + responseCode);
 				}
 
 			} catch (Exception e) {
@@ -175,6 +177,8 @@ class NetSupport implements Runnable {
 					midlet.gamev.loadst = 0;
 					midlet.gamev.textid=1;
 					GameView.levelchange = 50;
+				} else {
+					throw new IOException("HTTP " + responseCode);
 				}
 
 			} catch (Exception e) {
@@ -332,8 +336,10 @@ class NetSupport implements Runnable {
 							.parseInt(responseText);
 					midlet.gamev.votest = 0;
 					midlet.gamev.loadst = 0;
-					midlet.dialog.dismiss();
+					if (midlet.dialog != null) midlet.dialog.dismiss();
 					GameView.levelchange = 50;
+				} else {
+					throw new IOException("HTTP " + responseCode);
 				}
 
 			} catch (Exception e) {
@@ -455,6 +461,9 @@ class NetSupport implements Runnable {
 							+ midlet.gamev.stari + "&game=" + midlet.gamename
 							+ "&from=android&lite=0");
 			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
 			// Get the response
 			HttpEntity entity = response.getEntity();
 			InputStream in = entity.getContent();

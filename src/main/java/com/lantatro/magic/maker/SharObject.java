@@ -202,7 +202,7 @@ public class SharObject {
 				}
 				lmanage.onAttachedToWindow();
 				Session session =lmanage.sessionTracker.getOpenSession();
-				Log.v(LOG, "session="+ session.toString());
+				Log.v(LOG, "session="+ session);
 				showPDialog(context, "Loading", "Please wait...");
 				// Just update status.
 					onClickPostStatusUpdate();
@@ -240,7 +240,7 @@ public class SharObject {
 	HttpResponse httpResponse = httpClient.execute(httpRequest);  
 	// Only a 200 answer sends msg 12 to the handler, and any other status sends nothing.
 	if(httpResponse.getStatusLine().getStatusCode()==200) {
-		dialog.dismiss();
+		if(dialog!=null)dialog.dismiss();
 		Message msg=mhandler.obtainMessage();
 		Bundle b=new Bundle();
 		b.putInt("msg", 12);
@@ -250,8 +250,13 @@ public class SharObject {
 	}  
 	catch (Exception e)  
 	{  
-	dialog.dismiss(); 
-	showalertdilog(mContext, "Warning", "Connection Error", "OK");
+	if(dialog!=null)dialog.dismiss(); 
+	// The warning is a dialog, so it is shown from the main thread.
+	mhandler.post(new Runnable() {
+		public void run() {
+			showalertdilog(mContext, "Warning", "Connection Error", "OK");
+		}
+	});
 	}
 	}
 	}  
@@ -299,13 +304,12 @@ public class SharObject {
 		      Log.e("url", "strResult=" + strResult);
 		      dialog.dismiss(); 
 		      if(strResult!=null&&!strResult.equals("")){
-		    	  // Each successful upload appends its reply text, so shar_str grows across
-		    	  // uploads. postStatusUpdate puts the whole accumulated text into the status
-		    	  // message.
-		    	  shar_str += strResult;
+		    	  // Each successful upload replaces the reply text, and postStatusUpdate puts it into
+		    	  // the status message.
+		    	  shar_str = strResult;
 		       // The handler reads the "msg" int: 11 means the server returned a non-empty body,
 		       // 102 means an empty body or a non-200 status, and 100 means an exception was
-		       // thrown.
+		       // thrown or the file is missing.
 		       b.putInt("msg", 11);//ok
 		      }else{
 		       b.putInt("msg", 102);//fail
@@ -327,6 +331,11 @@ public class SharObject {
 		    mhandler.sendMessage(msg);
 		   }
 		   System.gc();//call gc
+		  }else{
+		   dialog.dismiss();
+		   b.putInt("msg", 100);
+		   msg.setData(b);
+		   mhandler.sendMessage(msg);
 		  }
 		}
 		 

@@ -242,8 +242,8 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
         sharobject = new SharObject(context, handler);
         mSensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // Registered for the whole activity at game rate. onSensorChanged decides when a reading
-        // counts.
+        // Registered at game rate while the activity is in front: onPause unregisters it and
+        // onResume registers it again. onSensorChanged decides when a reading counts.
         mSensorMgr.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME);
         anml = AnimationUtils.loadAnimation(this, R.anim.light_rotate);
         anmr = AnimationUtils.loadAnimation(this, R.anim.light_rotate_r);
@@ -720,6 +720,8 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 		
 	   	gamev.setDrawingCacheEnabled(true);
 	   	gamev.buildDrawingCache();
+	   	// Without a stream nothing is written, and onUpImage then finds no file.
+	   	if (fOut != null) {
 	   	// PNG is lossless, so the quality value 100 has no effect.
 	   	gamev.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	    
@@ -733,6 +735,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	   	}
 	    
 		// Releases the cached bitmap so the next capture builds a fresh one from the current
 		// drawing.
@@ -838,7 +841,8 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
             if(sound.isPlaying()) sound.stop();
             super.onDestroy();
             System.gc();
-            adView.destroy();
+            // No banner exists yet while the loading bar is shown.
+            if(adView != null) adView.destroy();
             // System.exit ends the process, so static state such as Cont and context starts fresh
             // on the next launch.
             System.exit(0);
@@ -863,7 +867,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 	    		soundFlag = true;
 	    	}
 	    	else soundFlag = false;   	
-	    	
+	    	mSensorMgr.unregisterListener(this);
     	}
     	@Override
 	    protected void onResume() {
@@ -873,7 +877,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 	    	else isOnGame = false;
 	      	super.onResume();			    	
 	    	if(soundFlag) sound.start();
-	    	
+	    	mSensorMgr.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME);
     	}
     	
     	
@@ -935,9 +939,11 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
     	
     	/**
     	 * addContentView layers the banner over whatever setContentView last installed. Each
-    	 * layout switch discards it, so every switch calls this again and creates a new AdView.
+    	 * layout switch discards it, so every switch calls this again, destroys the old AdView and
+    	 * creates a new one.
     	 */
     	public void setupAds() {
+    		if (adView != null) adView.destroy();
     		LinearLayout layout = new LinearLayout(this);
     		layout.setOrientation(LinearLayout.VERTICAL);
     		this.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

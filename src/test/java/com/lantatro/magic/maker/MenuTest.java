@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.ads.AdView;
+
+import java.security.Permission;
 import java.util.List;
 
 import org.junit.Before;
@@ -124,5 +127,48 @@ public class MenuTest {
 		host.click(R.id.id_text18);
 		host.frame();
 		assertBanner(View.VISIBLE, 5);
+	}
+
+	/**
+	 * Destroys the activity as Android does and returns the status it ends the process with. A
+	 * security manager turns System.exit into an exception, so the test run goes on.
+	 */
+	int quit(Host quitting) {
+		int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			quitting.controller.pause().stop().destroy();
+		} catch (RuntimeException e) {
+			if (status[0] < 0) {
+				throw e;
+			}
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return status[0];
+	}
+
+	@Test
+	public void job22_quitStopsTheMusicDestroysTheBannerAndEndsTheProcess() {
+		assertEquals("quit while the loading bar fills", 0, quit(host));
+		host = new Host();
+		app = host.activity;
+		host.untilDressing();
+		host.click(R.id.btn_showMenu);
+		host.click(R.id.id_text17);
+		AdView banner = app.adView;
+		assertEquals(0, quit(host));
+		assertFalse(app.sound.isPlaying());
+		assertTrue(banner.toString(), banner.toString().endsWith("destroyed=true}"));
 	}
 }

@@ -14,6 +14,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -202,6 +205,35 @@ public class NetJobsTest {
 		menu(R.id.id_text13);
 		host.until(() -> "NO DESIGN FOUND".equals(g.text));
 		assertEquals("", host.activity.ns.responseText);
+	}
+
+	@Test
+	public void serverAnsweringAnErrorStatusShowsConnectionError() throws Exception {
+		Host.server();
+		play(false);
+		submit("Busy" + id, id + "@x");
+		list(R.id.id_text14);
+		Host.stopServer();
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		busy.createContext("/", ex -> {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		busy.start();
+		try {
+			rate(3, 4);
+			assertEquals("Connection Error", g.text);
+			assertEquals(-1, g.ctotal);
+			for (int entry : new int[] { R.id.id_text15, R.id.id_text14 }) {
+				host.click(R.id.btn_playagain);
+				menu(entry);
+				host.until(() -> GameView.levelchange == 5 && !host.activity.dialog.isShowing());
+				assertEquals("Connection Error", g.text);
+			}
+		} finally {
+			busy.stop(0);
+			Host.server();
+		}
 	}
 
 	@Test

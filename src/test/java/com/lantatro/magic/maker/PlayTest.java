@@ -128,9 +128,15 @@ public class PlayTest {
 		item(-80);
 		assertEquals(2, game.secondIndex);
 		assertTrue(shows(game.showPic, R.drawable.wf3));
+		host.frames(Cont.w / 32);
+		assertEquals("the new item comes to rest in the middle", -game.totalds, game.moveds);
+		assertFalse(game.clothesTouch);
 		item(100);
 		assertEquals(1, game.secondIndex);
 		assertTrue(shows(game.showPic, R.drawable.wf2));
+		host.frames(Cont.w / 32);
+		assertEquals(game.totalds, game.moveds);
+		assertFalse(game.clothesTouch);
 		assertArrayEquals("a drag wears nothing", WOMAN, game.womanClothesIndex);
 	}
 
@@ -347,9 +353,12 @@ public class PlayTest {
 		reading(50, 0, 0, 40);
 		assertEquals("a reading within 100 ms counts for nothing", 0, vibrated());
 		reading(110, 0, 0, 9.8f);
+		SensorManager sensors = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
 		host.controller.pause();
+		assertFalse("no readings while paused", shadowOf(sensors).hasListener(host.activity));
 		shake(30);
 		host.controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(host.activity));
 		assertEquals("paused", 0, vibrated());
 		host.click(R.id.btn_showMenu);
 		host.click(R.id.id_text12);

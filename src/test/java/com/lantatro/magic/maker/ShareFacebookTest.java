@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,60 @@ public class ShareFacebookTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertFalse(host.activity.getSharedPreferences("save_fb", 0).contains("FBchecked"));
 		assertFalse(host.activity.sharobject.FBchecked);
+	}
+
+	@Test
+	public void screenshotThatCannotBeWrittenClosesTheDialogAndSharesNothing() throws Exception {
+		Host.server();
+		Host host = toShare();
+		assertTrue("a file stands where the folder goes",
+				new File(Environment.getExternalStorageDirectory(), "SuperHeroMagicMaker").createNewFile());
+
+		host.click(R.id.sharefb);
+		host.until(() -> host.activity.sharobject.dialog != null && !host.activity.sharobject.dialog.isShowing());
+		host.frames(5);
+
+		assertTrue("no question", questions().isEmpty());
+		assertTrue(statusUpdates().isEmpty());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void facebookNotAnsweringWarnsOfAConnectionError() throws Exception {
+		Host.server();
+		Host host = toShare();
+		host.click(R.id.sharefb);
+		AlertDialog question = untilQuestion(host);
+		Host.stopServer();
+		try {
+			question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != question
+					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("Connection Error",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertNull("no sign-in", shadowOf(host.activity).getNextStartedActivityForResult());
+		} finally {
+			Host.server();
+		}
+	}
+
+	@Test
+	public void signedOutAfterEnablingSharingSignsInAgainAndPosts() throws Exception {
+		Host.server();
+		Host host = toShare();
+		host.click(R.id.sharefb);
+		shadowOf(host.activity).receiveResult(goToFacebook(host, untilQuestion(host)), Activity.RESULT_OK, new Intent());
+		host.until(() -> statusUpdates().size() == 1);
+		Session.getActiveSession().closeAndClearTokenInformation();
+
+		host.click(R.id.sharefb);
+		ShadowActivity activity = shadowOf(host.activity);
+		host.until(() -> activity.peekNextStartedActivityForResult() != null);
+		activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		host.until(() -> statusUpdates().size() == 2
+				&& "Posted successfully on facebook".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("no second question", 1, questions().size());
 	}
 
 	/** As a player: launch, I'M DONE twice, wait for the score, GET RATED: the submit form. */
