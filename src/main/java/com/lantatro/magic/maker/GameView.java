@@ -103,7 +103,7 @@ public class GameView extends View {
 	int totalds, topTotalds;
 	// 说明图片轮换计数
 	public static int tempCount = 0;
-	final int WOMAN = 0, MAN = 1;
+	static final int WOMAN = 0, MAN = 1;
 	public static Paint paint = null;
 
 	Bitmap arr_l, arr_r;
@@ -293,7 +293,7 @@ public class GameView extends View {
 			linespace = h * 40 / 800;
 			init = true;
 		}
-		gender = 0;
+		gender = WOMAN;
 		next();
 		// Only widths 320, 480, 720 and 1080 are handled. Any other width leaves these fields as
 		// they were, which is zero on the first call; next() likewise leaves the begin positions
@@ -1632,7 +1632,7 @@ public class GameView extends View {
 			}
 		}
 
-		if (gender == 0) {
+		if (gender == WOMAN) {
 			int tempj;
 			for (int j = 0; j < wacc.length; j++) {
 				// Button j shows category (j + 3) % 7: j = 0..3 show categories 3..6, and j = 4..6
@@ -2736,7 +2736,7 @@ public class GameView extends View {
 							// accessories 5 and 6, bottoms 7, tops 8 and weapons 10. Stepping back
 							// lands on the entry below the gap, and stepping forward on the one
 							// above it.
-							if (gender == 1) {
+							if (gender == MAN) {
 								switch (firstIndex) {
 								case 0:
 									if (secondIndex == 6 || secondIndex == 5) {
@@ -2770,12 +2770,12 @@ public class GameView extends View {
 							// The gap adjustment runs before the wrap, so a step below 0 lands on
 							// the last entry of the row. The position-table row length is used as
 							// the item count for the category.
-							if (gender == 0) {
+							if (gender == WOMAN) {
 								if (secondIndex < 0) {
 									secondIndex = onwomanx[firstIndex].length - 1;
 								}
 								getShowPic();
-							} else if (gender == 1) {
+							} else if (gender == MAN) {
 								if (secondIndex < 0) {
 									secondIndex = onmanx[firstIndex].length - 1;
 								}
@@ -2788,7 +2788,7 @@ public class GameView extends View {
 							moveds = 0;
 							temp_secondIndex = secondIndex;
 							secondIndex++;
-							if (gender == 1) {
+							if (gender == MAN) {
 								switch (firstIndex) {
 								case 0:
 									if (secondIndex == 6 || secondIndex == 5) {
@@ -2817,13 +2817,13 @@ public class GameView extends View {
 							left = true;
 							clothesTouch = true;
 							thesametouch = true;
-							if (gender == 0) {
+							if (gender == WOMAN) {
 
 								if (secondIndex == onwomanx[firstIndex].length) {
 									secondIndex = 0;
 								}
 								getShowPic();
-							} else if (gender == 1) {
+							} else if (gender == MAN) {
 								if (secondIndex == onmanx[firstIndex].length) {
 									secondIndex = 0;
 								}
@@ -3132,7 +3132,7 @@ public class GameView extends View {
 	 * not be shared with the worn-outfit fields.
 	 */
 	void getShowPic() {
-		if (gender == 0) {
+		if (gender == WOMAN) {
 			if (showPic != null)
 				showPic.recycle();
 			if (showBeforePic != null)

@@ -382,12 +382,12 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
         btn_imdone.setOnClickListener(new View.OnClickListener(){
 	    	  public void onClick(View v) {
 	    		  
-	    		  // The first press on a gender-0 design switches gamev to gender 1 and loads the
-	    		  // next figure. A later press scores the design and leaves play mode by setting
+	    		  // The first press on the woman switches gamev to the man and loads the next
+	    		  // figure. A later press scores the design and leaves play mode by setting
 	    		  // levelchange to 1.
-	    		  if(gamev.gender == 0){
+	    		  if(gamev.gender == GameView.WOMAN){
 	    			  
-	    			  gamev.gender = 1;
+	    			  gamev.gender = GameView.MAN;
 	    			  gamev.next();
 	    			  gamev.getShowPic();
 	    		  }else{
