@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -374,7 +375,7 @@ public class SharObject {
 					HttpClient httpClient = new DefaultHttpClient(httpParameters);
 					HttpResponse httpResponse = httpClient.execute(httpRequest);
 					// 若状态码为200 ok
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						if (dialog != null) dialog.dismiss();
 						System.out.println("开始加载登入页面");
 						if (lmanage == null) {
@@ -442,7 +443,7 @@ public class SharObject {
 				camera_view.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100,
 						conn.getOutputStream());
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					byte[] getdata = readStream(conn.getInputStream());
 					String strResult = new String(getdata, "UTF-8");
 					if (strResult == null || strResult.equals("")) {

@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -76,8 +77,8 @@ public class SharObject {
 		
 		// With a null context the choice is not saved and lives only in the field.
 		if(mContext!=null){
-			// Mode 0 is MODE_PRIVATE, and commit writes synchronously before returning.
-			sharedata =mContext.getSharedPreferences("save_fb", 0);
+			// commit writes synchronously before returning.
+			sharedata =mContext.getSharedPreferences("save_fb", Context.MODE_PRIVATE);
 	        sharedataEditor = sharedata.edit();
 	        sharedataEditor.putBoolean("FBchecked",FBchecked);
 	        sharedataEditor.commit();
@@ -89,7 +90,7 @@ public class SharObject {
 	 */
 	void getSFB(){
 		if(mContext!=null){
-			sharedata =mContext.getSharedPreferences("save_fb", 0);
+			sharedata =mContext.getSharedPreferences("save_fb", Context.MODE_PRIVATE);
 	        FBchecked = sharedata.getBoolean("FBchecked", false);
 		}
         
@@ -239,7 +240,7 @@ public class SharObject {
 	HttpClient httpClient = new DefaultHttpClient(httpParameters);  
 	HttpResponse httpResponse = httpClient.execute(httpRequest);  
 	// Only a 200 answer sends msg 12 to the handler, and any other status sends nothing.
-	if(httpResponse.getStatusLine().getStatusCode()==200) {
+	if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		if(dialog!=null)dialog.dismiss();
 		Message msg=mhandler.obtainMessage();
 		Bundle b=new Bundle();
@@ -297,7 +298,7 @@ public class SharObject {
 		     
 		     //------get http Response
 		     
-		     if(conn.getResponseCode() == 200){
+		     if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 		      InputStream inputStream = conn.getInputStream();
 		      byte[] getdata = readStream(inputStream);
 		      String strResult = new String(getdata, "UTF-8");

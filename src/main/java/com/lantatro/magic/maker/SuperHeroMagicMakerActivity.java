@@ -785,7 +785,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 		 * Reads the "Name" and "Email" keys from the preferences file named by dataname.
 		 */
 		void getdata(){
-    		SharedPreferences sharedata = getSharedPreferences(dataname, 0);
+    		SharedPreferences sharedata = getSharedPreferences(dataname, MODE_PRIVATE);
     		name = sharedata.getString("Name", "");
         	email = sharedata.getString("Email", "");
     	}
@@ -793,7 +793,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
     	 * commit writes synchronously before returning.
     	 */
     	void savedata(){
-    		SharedPreferences data = getSharedPreferences(dataname, 0);
+    		SharedPreferences data = getSharedPreferences(dataname, MODE_PRIVATE);
     		SharedPreferences.Editor sharedatab = data.edit();
     		sharedatab.putString("Name", name);
    		 	sharedatab.putString("Email", email);
