@@ -43,7 +43,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpParams;
 
 /**
  * Shares a status update through the active session. Whether sharing is enabled is kept in the
@@ -129,12 +128,8 @@ public class SharObject {
 	}
 	
 	
-	/**
-	 * title1 is copied into a final local so the anonymous click listener can read it.
-	 */
-	void showOptDialog(String title1) {
+	void showOptDialog(final String title) {
 		if (mContext != null) {
-		final String title = title1;
 		Context dialogContext = new ContextThemeWrapper(mContext,
 				android.R.style.Theme_Light);
 		builder = new AlertDialog.Builder(dialogContext);
@@ -314,7 +309,7 @@ public class SharObject {
 		date = new Date(System.currentTimeMillis());
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
 
-		return dateFormat.format(date).toString();
+		return dateFormat.format(date);
 
 	}
 
@@ -362,17 +357,14 @@ public class SharObject {
 			if(mContext!=null){
 				String basePath = "http://www.facebook.com/";
 				Log.e("aa", basePath);
-				HttpParams httpParameters=null;
 				try {
 
-					String urlStr = basePath;
-
-					URLEncoder.encode(urlStr, "UTF-8");
+					URLEncoder.encode(basePath, "UTF-8");
 
 					// HTTP Get
-					HttpGet httpRequest = new HttpGet(urlStr);
+					HttpGet httpRequest = new HttpGet(basePath);
 
-					HttpClient httpClient = new DefaultHttpClient(httpParameters);
+					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpClient.execute(httpRequest);
 					// 若状态码为200 ok
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

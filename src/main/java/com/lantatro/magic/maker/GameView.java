@@ -472,13 +472,10 @@ public class GameView extends View {
 		Random r = new Random();
 		switch (gender) {
 		case WOMAN:
-			int womanIndex;
 			for (int i = 0; i < womanClothesLenght.length; i++) {
 				// nextInt() % n lies between -(n - 1) and n - 1, so Math.abs gives an index from 0
 				// to n - 1, always valid for that slot's drawable table.
-				womanIndex = Math.abs(r.nextInt() % womanClothesLenght[i]);
-
-				womanClothesIndex[i] = womanIndex;
+				womanClothesIndex[i] = Math.abs(r.nextInt() % womanClothesLenght[i]);
 			}
 			// Tops 9, 11, 16 and 18 are not kept after a shake; the top slot returns to -1 and its
 			// bitmap reference is dropped.

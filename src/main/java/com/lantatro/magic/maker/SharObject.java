@@ -42,7 +42,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpParams;
 
 public class SharObject {
 
@@ -158,11 +157,10 @@ public class SharObject {
 	
 	/**
 	 * 詢問視窗
-	 * @param optTitle
+	 * @param title
 	 */
-	void showOptDialog(final String optTitle) {
+	void showOptDialog(final String title) {
 		if(mContext!=null){
-			final String title = optTitle;
 			ContextThemeWrapper dialogContext = new ContextThemeWrapper(mContext, android.R.style.Theme_Light);
 			builder = new AlertDialog.Builder(dialogContext);
 			View textEntryView = LayoutInflater.from(mContext).inflate(R.layout.dialog_shareopt, null);
@@ -234,10 +232,9 @@ public class SharObject {
 	try  
 	{  
 	String url = "http://www.facebook.com/";  
-	HttpParams  httpParameters = null;
 	URLEncoder.encode(url,"UTF-8");  
 	HttpGet httpRequest = new HttpGet(url);
-	HttpClient httpClient = new DefaultHttpClient(httpParameters);  
+	HttpClient httpClient = new DefaultHttpClient();  
 	HttpResponse httpResponse = httpClient.execute(httpRequest);  
 	// Only a 200 answer sends msg 12 to the handler, and any other status sends nothing.
 	if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -497,7 +494,7 @@ public class SharObject {
 		 // Dots replace colons in the time. getFileName uses the same pattern so that the result
 		 // is usable as a file name, for example "… 14.05.09.png".
 		 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
-		return dateFormat.format(date).toString();
+		return dateFormat.format(date);
 			  
 	}
 	
@@ -532,7 +529,7 @@ public class SharObject {
 	public String getFileName(){
 		 date = new Date(System.currentTimeMillis());
 		 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
-		return dateFormat.format(date).toString()+".png";
+		return dateFormat.format(date)+".png";
 			  
 	}
 

@@ -489,7 +489,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 				    .show(); 
         		}
         		else{        			
-        			ns=new NetSupport(4, (SuperHeroMagicMakerActivity) context);
+        			ns=new NetSupport(4, SuperHeroMagicMakerActivity.this);
         			new Thread(ns).start();
 					// The worker starts before the dialog is assigned. Its reply is handled only
 					// after this click returns, so dismiss() in the handler sees this dialog.
@@ -549,7 +549,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
         		getdata();
         		// The int passed to NetSupport selects the request. Call sites use 0 for popular,
         		// 1 for latest, 2 for my designs, 3 for done, 4 for search and 5 for submit.
-        		ns=new NetSupport(2, (SuperHeroMagicMakerActivity) context);
+        		ns=new NetSupport(2, SuperHeroMagicMakerActivity.this);
         		new Thread(ns).start();
 				dialog=ProgressDialog.show(context, "Loading", "waiting");
         			
@@ -560,7 +560,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
         		gamev.ifCanChangeNo = true;
         		gamev.showrankbg=true;
         		btn_imdone.setVisibility(View.GONE);
-        		ns=new NetSupport(1, (SuperHeroMagicMakerActivity) context);
+        		ns=new NetSupport(1, SuperHeroMagicMakerActivity.this);
         		new Thread(ns).start();
 				dialog=ProgressDialog.show(context, "Loading", "waiting");
 			}
@@ -570,7 +570,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
         		gamev.ifCanChangeNo = true;
         		gamev.showrankbg=true;
         		btn_imdone.setVisibility(View.GONE);
-        		ns=new NetSupport(0, (SuperHeroMagicMakerActivity) context);
+        		ns=new NetSupport(0, SuperHeroMagicMakerActivity.this);
         		new Thread(ns).start();
 				dialog=ProgressDialog.show(context, "Loading", "waiting");			
 		    }
@@ -644,7 +644,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 	    });
 	    btn_done.setOnClickListener(new View.OnClickListener(){
       	  public void onClick(View v) {
-      		  ns=new NetSupport(3, (SuperHeroMagicMakerActivity) context);
+      		  ns=new NetSupport(3, SuperHeroMagicMakerActivity.this);
       		  new Thread(ns).start();
 			  dialog=ProgressDialog.show(context, "Loading", "waiting");
           	}
@@ -658,7 +658,7 @@ public class SuperHeroMagicMakerActivity extends Activity  implements SensorEven
 	    		  if(!name.equals("") && !email.equals("")){
 	  				  gamev.getInfo();
 	  				  savedata();
-	  				  ns=new NetSupport(5, (SuperHeroMagicMakerActivity) context);
+	  				  ns=new NetSupport(5, SuperHeroMagicMakerActivity.this);
 	  				  new Thread(ns).start();
 					  dialog=ProgressDialog.show(context, "Loading", "waiting");
 	  			  }
