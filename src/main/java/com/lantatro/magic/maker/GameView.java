@@ -2898,23 +2898,23 @@ public class GameView extends View {
 			}
 		}
 		// Each slot adds (index + 1) * 100 / divisor in integer arithmetic, so an empty slot (-1)
-		// adds 0. The divisors come per category from itmen1 for the woman and itmen2 for the man.
+		// adds 0. The divisors come per category from womanScoreDivisors and manScoreDivisors.
 		// With only the default hair worn: man 1 * 100 / 13 = 7, woman 18 * 100 / 20 = 90, so tpi
 		// = 97.
-		float tpi = (womanClothesIndex[0] + 1) * 100 / itmen1[0]
-				+ (womanClothesIndex[1] + 1) * 100 / itmen1[1]
-				+ (womanClothesIndex[2] + 1) * 100 / itmen1[2]
-				+ (womanClothesIndex[3] + 1) * 100 / itmen1[3]
-				+ (womanClothesIndex[4] + 1) * 100 / itmen1[4]
-				+ (womanClothesIndex[5] + 1) * 100 / itmen1[5]
-				+ (womanClothesIndex[6] + 1) * 100 / itmen1[6]
-				+ (manClothesIndex[0] + 1) * 100 / itmen2[0]
-				+ (manClothesIndex[1] + 1) * 100 / itmen2[1]
-				+ (manClothesIndex[2] + 1) * 100 / itmen2[2]
-				+ (manClothesIndex[3] + 1) * 100 / itmen2[3]
-				+ (manClothesIndex[4] + 1) * 100 / itmen2[4]
-				+ (manClothesIndex[5] + 1) * 100 / itmen2[5]
-				+ (manClothesIndex[6] + 1) * 100 / itmen2[6];
+		float tpi = (womanClothesIndex[0] + 1) * 100 / womanScoreDivisors[0]
+				+ (womanClothesIndex[1] + 1) * 100 / womanScoreDivisors[1]
+				+ (womanClothesIndex[2] + 1) * 100 / womanScoreDivisors[2]
+				+ (womanClothesIndex[3] + 1) * 100 / womanScoreDivisors[3]
+				+ (womanClothesIndex[4] + 1) * 100 / womanScoreDivisors[4]
+				+ (womanClothesIndex[5] + 1) * 100 / womanScoreDivisors[5]
+				+ (womanClothesIndex[6] + 1) * 100 / womanScoreDivisors[6]
+				+ (manClothesIndex[0] + 1) * 100 / manScoreDivisors[0]
+				+ (manClothesIndex[1] + 1) * 100 / manScoreDivisors[1]
+				+ (manClothesIndex[2] + 1) * 100 / manScoreDivisors[2]
+				+ (manClothesIndex[3] + 1) * 100 / manScoreDivisors[3]
+				+ (manClothesIndex[4] + 1) * 100 / manScoreDivisors[4]
+				+ (manClothesIndex[5] + 1) * 100 / manScoreDivisors[5]
+				+ (manClothesIndex[6] + 1) * 100 / manScoreDivisors[6];
 
 		// The result is (50 + tpi) / 140, truncated; 97 gives 147 / 140 = 1 star. With every index
 		// inside its table, the largest tpi these divisors allow is 1474, which gives 10, so stari
@@ -3459,10 +3459,10 @@ public class GameView extends View {
 	int BV = 34;
 
 	/**
-	 * Per-category divisors for caculateScore: itmen2 for the man, itmen1 for the woman.
+	 * Per-category divisors for caculateScore, for the man and for the woman.
 	 */
-	int[] itmen2 = { 12, 20, 12, 13, 17, 23, 18 };
-	int[] itmen1 = { 11, 13, 11, 20, 21, 23, 13 };
+	int[] manScoreDivisors = { 12, 20, 12, 13, 17, 23, 18 };
+	int[] womanScoreDivisors = { 11, 13, 11, 20, 21, 23, 13 };
 
 	/**
 	 * Initial outfit with only slot 3 worn; playagain resets to the same values.
